@@ -1,0 +1,10 @@
+package com.dorvinia.batterydoctor;
+
+/**
+ * Holds the app's package-scoped C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.dorvinia.batterydoctor.permission.C2D_MESSAGE";
+    }
+}
