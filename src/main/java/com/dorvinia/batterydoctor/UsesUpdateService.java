@@ -47,9 +47,11 @@ public class UsesUpdateService extends Service{
         
         sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         
-        registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        
+        // Made before the receiver is registered: the sticky battery state can arrive at once,
+        // and the receiver speaks through it.
         TTS_helper_class = new TTS_helper(this);
+        
+        registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
        
         db.onUpgrade(db.getWritableDatabase(), 1, 2);
         // Seed rows are written only once; the flag is then cleared so later starts don't add them
