@@ -63,11 +63,6 @@ public class FastCharging extends Activity {
 		StartAppAd.showSlider(this);
 		startAppAd = new StartAppAd(this);
 
-		// ACTION_BATTERY_CHANGED is sticky, so the receiver runs soon after registering with the
-		// current state, not only on the next change. It is unregistered in onDestroy.
-		registerReceiver(mBatInfoReceiver, new IntentFilter(
-				Intent.ACTION_BATTERY_CHANGED));
-
 		time_text=(TextView)findViewById(R.id.time_text);
 		date_text=(TextView)findViewById(R.id.date_text);
 		bt_level=(TextView)findViewById(R.id.bt_level);
@@ -151,6 +146,11 @@ public class FastCharging extends Activity {
 		charging_indicator.setAnimation(fadeIn);
 		charging_indicator.startAnimation(fadeIn);
 
+		// ACTION_BATTERY_CHANGED is sticky, so the receiver can run at once with the current
+		// state, not only on the next change: it is registered last, once the views, fadeIn and
+		// the saved brightness that it uses are set. It is unregistered in onDestroy.
+		registerReceiver(mBatInfoReceiver, new IntentFilter(
+				Intent.ACTION_BATTERY_CHANGED));
 
 	}
 
