@@ -2,17 +2,10 @@ package com.dorvinia.batterydoctor;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app the way Android does, with Robolectric as the device. It plays the host's part
@@ -29,11 +21,10 @@ import org.robolectric.RuntimeEnvironment;
  * asks for. Then it prints the main screen. Its name keeps plain `mvn test` from running it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends Device {
 
 	@Test
 	public void start() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
 		String[] keys = { "level", "status", "health", "temperature", "voltage" };
 		int[] defaults = { 50, 3, 2, 300, 4000 };
@@ -43,21 +34,15 @@ public class StartApp {
 		app.sendStickyBroadcast(battery);
 
 		String meminfo = new String(Files.readAllBytes(Paths.get("/proc/meminfo")));
-		ActivityManager am = app.getSystemService(ActivityManager.class);
-		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-		mi.totalMem = kiloBytes(meminfo, "MemTotal") * 1024;
-		mi.availMem = kiloBytes(meminfo, "MemAvailable") * 1024;
-		shadowOf(am).setMemoryInfo(mi);
+		memory(kiloBytes(meminfo, "MemTotal"), kiloBytes(meminfo, "MemAvailable"));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent service = shadowOf(app).getNextStartedService();
 		if (service != null) {
 			Robolectric.buildService(UsesUpdateService.class, service).create().startCommand(0, 1);
-			ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-			running.service = new ComponentName(app, UsesUpdateService.class);
-			shadowOf(am).setServices(Collections.singletonList(running));
+			serviceRunning();
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle(1000);
 
 		String[][] rows = { { "Level", text(main, R.id.bt_level) }, { "Label", text(main, R.id.rmt_text) },
 				{ "Health", text(main, R.id.hlt).trim() }, { "Temperature", text(main, R.id.tmp) },
@@ -71,9 +56,5 @@ public class StartApp {
 	private static long kiloBytes(String meminfo, String key) {
 		Matcher m = Pattern.compile(key + ":\\s+(\\d+)").matcher(meminfo);
 		return m.find() ? Long.parseLong(m.group(1)) : 0;
-	}
-
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }
