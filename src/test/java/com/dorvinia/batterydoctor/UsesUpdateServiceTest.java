@@ -152,6 +152,15 @@ public class UsesUpdateServiceTest extends Device {
 	}
 
 	@Test
+	public void lowBatteryAskedBeforeTheEngineIsReadyIsSpokenOnInit() {
+		battery(10, DISCHARGING);
+		start();
+		assertTrue(spoken().isEmpty());
+		speech();
+		assertEquals(Arrays.asList(app.getString(R.string.bt_low)), spoken());
+	}
+
+	@Test
 	public void announcementsFollowBtanBtlevelAndBtfull() {
 		battery(50, DISCHARGING);
 		start();
