@@ -133,8 +133,8 @@ public class UsesUpdateService extends Service{
 						// Take up to the 51 most recent samples, newest first
 						if(isCharging){
 							// With no samples in the current direction, tm is reset so the
-							// notification shows the estimate text.
-							if ( chargelist.isEmpty()){ tm=0; return;}
+							// notification shows the estimate text, and the next tick tries again.
+							if ( chargelist.isEmpty()){ tm=0; handler1.postDelayed(this, 5000); return;}
 							if(chargelist.size()<51){ 
 								btl = new int[chargelist.size()];
 							}
@@ -144,7 +144,7 @@ public class UsesUpdateService extends Service{
 							
 							}
 						else{ 
-							if(dischargelist.isEmpty()){ tm=0;  return;}
+							if(dischargelist.isEmpty()){ tm=0; handler1.postDelayed(this, 5000); return;}
 							if(dischargelist.size()<51){ 
 							btl = new int[dischargelist.size()];
 							}
@@ -206,7 +206,7 @@ public class UsesUpdateService extends Service{
 					
 					// The estimate is recomputed every 5 seconds from the stored samples.
 					handler1.postDelayed(this, 5000);
-					} else tm=0;
+					} else {tm=0; handler1.postDelayed(this, 5000);}
 	               
 	            }
 	          };

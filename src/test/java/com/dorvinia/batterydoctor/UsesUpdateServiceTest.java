@@ -104,6 +104,23 @@ public class UsesUpdateServiceTest extends Device {
 	}
 
 	@Test
+	public void estimateLoopGoesOnWithNoSamplesForTheCurrentDirection() {
+		put("adddata", false);
+		battery(100, FULL);
+		start();
+		battery(100, CHARGING);
+		idle(60000);
+		battery(100, FULL);
+		idle(5000);
+		battery(90, DISCHARGING);
+		idle(60000);
+		battery(89, DISCHARGING);
+		idle(65000);
+		// Newest first 89, 90 give 1.
+		assertEquals(89 / 60f, UsesUpdateService.tm, 1e-4);
+	}
+
+	@Test
 	public void ongoingNotificationShowsTimeLeftAndOpensTheScreens() {
 		battery(57, DISCHARGING);
 		start();
