@@ -81,14 +81,18 @@ public class BDDatabaseHelper extends SQLiteOpenHelper {
 				new String[] { String.valueOf(id) }, null, null, null, null);
 
 
-		if (cursor != null)
-			cursor.moveToFirst();
+		// An id with no row gives null.
+		if (cursor != null && !cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 
 
 		Uses uses = new Uses();
 		uses.setId(Integer.parseInt(cursor.getString(0)));
 		uses.setTime(cursor.getString(1));
 		uses.setLevel(cursor.getString(2));
+		cursor.close();
 
 
 		return uses;
@@ -102,6 +106,7 @@ public class BDDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public List<Uses> getAllUses() {
 		List<Uses> alluses = null;
+		Cursor cursor = null;
 		try {
 
 		    alluses = new LinkedList<Uses>();
@@ -110,7 +115,7 @@ public class BDDatabaseHelper extends SQLiteOpenHelper {
 
 
 			SQLiteDatabase db = this.getWritableDatabase();
-			Cursor cursor = db.rawQuery(query, null);
+			cursor = db.rawQuery(query, null);
 
 			Uses uses = null;
 
@@ -131,6 +136,8 @@ public class BDDatabaseHelper extends SQLiteOpenHelper {
 
 		}catch (NumberFormatException e) {
 		    e.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return alluses;
 	}

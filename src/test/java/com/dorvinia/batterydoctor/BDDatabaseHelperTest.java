@@ -1,6 +1,7 @@
 package com.dorvinia.batterydoctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.List;
 
@@ -29,5 +30,6 @@ public class BDDatabaseHelperTest extends Device {
 		Uses missing = new Uses();
 		missing.setId(9);
 		assertEquals(0, db.updateBook(missing));
+		assertNull(db.readUsesRow(9));
 	}
 }
