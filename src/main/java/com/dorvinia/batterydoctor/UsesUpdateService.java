@@ -30,8 +30,6 @@ public class UsesUpdateService extends Service{
 	
 	private String rimtime;
 
-	int oldlevel = 0,i=0;
-	
 	// Connection to the database
 	BDDatabaseHelper db = new BDDatabaseHelper(this);
 	RemoteViews contentView;
@@ -266,7 +264,7 @@ public class UsesUpdateService extends Service{
 				contentView.setImageViewResource(R.id.image, R.drawable.icon);
 				contentView.setImageViewResource(R.id.image1, R.drawable.settings);
 				contentView.setImageViewResource(R.id.image2, R.drawable.fastcharge);
-			    contentView.setTextViewText(R.id.title, getString(R.string.app_name));;
+			    contentView.setTextViewText(R.id.title, getString(R.string.app_name));
 				
 				// Set notification custom view
 				m_builder.setContent(contentView);
@@ -318,7 +316,7 @@ public class UsesUpdateService extends Service{
       contentView.setTextViewText(R.id.text, rimtime);
     			
     			// Small icon is picked from consecutive battery level drawables
-    			m_builder.setSmallIcon(2130837576 + level - 1).setOngoing(true);
+    			m_builder.setSmallIcon(R.drawable.level_1 + level - 1).setOngoing(true);
     			NotificationManager nm = (NotificationManager)
     					getSystemService(Context.NOTIFICATION_SERVICE);
     			
