@@ -144,7 +144,7 @@ public class BDDatabaseHelper extends SQLiteOpenHelper {
 
 
 	
-	public int updateBook(Uses uses) {
+	public int updateUsesRow(Uses uses) {
 
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -164,13 +164,13 @@ public class BDDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 
-	public void deleteBook(Uses book) {
+	public void deleteUsesRow(Uses uses) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		// Only the id of the passed object is used to pick the row.
 		db.delete(table_name, uses_ID + " = ?",
-				new String[] { String.valueOf(book.getId()) });
+				new String[] { String.valueOf(uses.getId()) });
 
 		db.close();
 	}

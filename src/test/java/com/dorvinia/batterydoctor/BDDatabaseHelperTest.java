@@ -21,15 +21,15 @@ public class BDDatabaseHelperTest extends Device {
 		assertEquals(" 30", first.getTime());
 		assertEquals(" 0", first.getLevel());
 		first.setTime(" 31");
-		assertEquals(1, db.updateBook(first));
-		db.deleteBook(db.readUsesRow(2));
+		assertEquals(1, db.updateUsesRow(first));
+		db.deleteUsesRow(db.readUsesRow(2));
 		List<Uses> rows = db.getAllUses();
 		assertEquals(1, rows.size());
 		assertEquals(1, rows.get(0).getId());
 		assertEquals(" 31", rows.get(0).getTime());
 		Uses missing = new Uses();
 		missing.setId(9);
-		assertEquals(0, db.updateBook(missing));
+		assertEquals(0, db.updateUsesRow(missing));
 		assertNull(db.readUsesRow(9));
 	}
 }
