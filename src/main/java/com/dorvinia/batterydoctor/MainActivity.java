@@ -394,13 +394,13 @@ public class MainActivity extends Activity {
 				ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 				ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 				activityManager.getMemoryInfo(mi);
-				float avilmem = (float) mi.availMem;
-				float totmem = (float) mi.totalMem;
+				float availmem = mi.availMem;
+				float totmem = mi.totalMem;
 				// Percent of memory in use, for example 3000 MB total with 1200 MB available gives
 				// 60.
-				float usememprecent = 100 * ((totmem - avilmem) / totmem);
-				ram.setText(" " + new DecimalFormat("##.##").format(usememprecent)
-						+ "% (" + getFreeRAM() + "/" + getTotalRAM()
+				float usedmempercent = 100 * ((totmem - availmem) / totmem);
+				ram.setText(" " + new DecimalFormat("##.##").format(usedmempercent)
+						+ "% (" + getUsedRAM() + "/" + getTotalRAM()
 						+ ")");
 				handler.postDelayed(this, 1000);
 			}
@@ -464,9 +464,8 @@ public class MainActivity extends Activity {
 							ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 							ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 							activityManager.getMemoryInfo(mi);
-							long availableMegs = mi.availMem;
-							float totmem = (float) mi.totalMem;
-							afterfree = (float) availableMegs;
+							float totmem = mi.totalMem;
+							afterfree = mi.availMem;
 							// Freed memory as a percent of total. For example, 1000 MB free
 							// before, 1300 MB after and 3000 MB total give 10. It is negative if
 							// free memory dropped. Only a larger value replaces
@@ -736,10 +735,9 @@ public class MainActivity extends Activity {
 				ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
 				activityManager.getMemoryInfo(mi);
-				long availableMegs = mi.availMem;
 				// Free memory before the kills. It is compared in animlistener 500 ms after
 				// animset ends.
-				beforefree = (float) availableMegs;
+				beforefree = mi.availMem;
 
 				ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
@@ -967,20 +965,18 @@ public class MainActivity extends Activity {
 	 * Returns total minus available memory, that is, memory in use, scaled to the largest fitting
 	 * unit.
 	 */
-	public String getFreeRAM() {
+	public String getUsedRAM() {
 		DecimalFormat twoDecimalForm = new DecimalFormat("#.##");
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(mi);
-		long availableMegs = mi.availMem;
 
-		long totalMegs = mi.totalMem;
 		// Bytes to KB. For example, 3 GiB total and 1 GiB available give 2097152 KB, shown as "2
 		// GB".
-		double totRam = (double) ((long) totalMegs - (long) availableMegs) / 1024;
-		double mb = totRam / 1024.0;
-		double gb = totRam / 1048576.0;
-		double tb = totRam / 1073741824.0;
+		double usedRam = (double) (mi.totalMem - mi.availMem) / 1024;
+		double mb = usedRam / 1024.0;
+		double gb = usedRam / 1048576.0;
+		double tb = usedRam / 1073741824.0;
 
 		String lastValue;
 		// A unit is used only when the value is above 1 of it, so exactly 1024 KB shows as "1024
@@ -992,7 +988,7 @@ public class MainActivity extends Activity {
 		} else if (mb > 1) {
 			lastValue = twoDecimalForm.format(mb).concat(" MB");
 		} else {
-			lastValue = twoDecimalForm.format(totRam).concat(" KB");
+			lastValue = twoDecimalForm.format(usedRam).concat(" KB");
 		}
 
 		return lastValue;
@@ -1000,7 +996,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Reads total memory from the first line of /proc/meminfo, which is in kB, and formats it like
-	 * getFreeRAM. It returns "" on IOException.
+	 * getUsedRAM. It returns "" on IOException.
 	 */
 	public String getTotalRAM() {
 		RandomAccessFile reader = null;

@@ -132,7 +132,7 @@ public class MainActivityTest extends Device {
 		String[] shown = { "1024 KB", "1.5 MB", "2 GB", "2 TB" };
 		for (int k = 0; k < cases.length; k++) {
 			memory(cases[k][0], cases[k][1]);
-			assertEquals(shown[k], main.getFreeRAM());
+			assertEquals(shown[k], main.getUsedRAM());
 		}
 	}
 
