@@ -104,7 +104,7 @@ public class FastCharging extends Activity {
 		float tm = UsesUpdateService.tm;
 		if (tm > 0){
 			if (Float.isInfinite(tm)) {
-				rmt.setText(getResources().getString(R.string.est).toString());}
+				rmt.setText(getResources().getString(R.string.est));}
 			else{
 				int justHours = (int) tm;
 				// The fraction of an hour becomes truncated minutes, so 2.75 shows as "2h 45m".
@@ -113,7 +113,7 @@ public class FastCharging extends Activity {
 				rmt.setText(rimtime);}
 		}
 		else {
-			rmt.setText(getResources().getString(R.string.est).toString());}
+			rmt.setText(getResources().getString(R.string.est));}
 
 
 
@@ -197,7 +197,7 @@ public class FastCharging extends Activity {
 				float tm = UsesUpdateService.tm;
 				if (tm > 0){
 					if (Float.isInfinite(tm)) {
-						rmt.setText(getResources().getString(R.string.est).toString());}
+						rmt.setText(getResources().getString(R.string.est));}
 					else{
 						int justHours = (int) tm;
 						int justMinutes = (int) ((tm - justHours) * 60);
@@ -205,7 +205,7 @@ public class FastCharging extends Activity {
 						rmt.setText(rimtime);}
 				}
 				else {
-					rmt.setText(getResources().getString(R.string.est).toString());}
+					rmt.setText(getResources().getString(R.string.est));}
 
 				//get current time
 				Calendar cal= Calendar.getInstance();
@@ -229,7 +229,7 @@ public class FastCharging extends Activity {
 
 						CharSequence c = pm.getApplicationLabel(pm.getApplicationInfo(info.processName,PackageManager.GET_META_DATA));
 						am.killBackgroundProcesses(pm.getApplicationInfo(info.processName,PackageManager.GET_META_DATA).packageName);  
-						Log.w("Killed: ","" + c.toString());  
+						Log.w("Killed: ", c.toString());  
 					} catch(Exception e) {  
 
 					} 

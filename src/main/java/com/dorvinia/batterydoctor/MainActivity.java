@@ -167,18 +167,18 @@ public class MainActivity extends Activity {
 				charging_indicator.setAnimation(fadeIn);
 				charging_indicator.startAnimation(fadeIn);
 				status_bar_text.setText("");
-				rmt_text.setText("" + getResources().getString(R.string.rmt_ch_text).toString());
+				rmt_text.setText(getResources().getString(R.string.rmt_ch_text));
 			} else if (isFull) {
 				charging_indicator.setVisibility(View.VISIBLE);
 				charging_indicator.setAnimation(fadeIn);
 				charging_indicator.startAnimation(fadeIn);
 				status_bar_text.setText("");
-				rmt_text.setText("" + getResources().getString(R.string.rmt_ch_text).toString());
+				rmt_text.setText(getResources().getString(R.string.rmt_ch_text));
 			} else {
 				charging_indicator.clearAnimation();
 				charging_indicator.setVisibility(View.GONE);
 				status_bar_text.setText("");
-				rmt_text.setText("" + getResources().getString(R.string.rmt_text).toString());
+				rmt_text.setText(getResources().getString(R.string.rmt_text));
 
 			}
 
@@ -192,13 +192,13 @@ public class MainActivity extends Activity {
 			boolean ovvoltage = health == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE;
 
 			if (good) {
-				hlt.setText(" " + getResources().getString(R.string.good).toString());
+				hlt.setText(" " + getResources().getString(R.string.good));
 			} else if (ovheating) {
-				hlt.setText(" " + getResources().getString(R.string.ovheating).toString());
+				hlt.setText(" " + getResources().getString(R.string.ovheating));
 			} else if (dead) {
-				hlt.setText(" " + getResources().getString(R.string.dead).toString());
+				hlt.setText(" " + getResources().getString(R.string.dead));
 			} else if (ovvoltage) {
-				hlt.setText(" " + getResources().getString(R.string.ovvoltage).toString());
+				hlt.setText(" " + getResources().getString(R.string.ovvoltage));
 			}
 
 			// The temperature extra is in tenths of a degree Celsius, so 312 becomes 31.2 °C.
@@ -381,7 +381,7 @@ public class MainActivity extends Activity {
 				// into hours and minutes, for example 2.75 gives "2h 45m".
 				if (tm > 0) {
 					if (Float.isInfinite(tm)) {
-						rmt.setText(getResources().getString(R.string.est).toString());
+						rmt.setText(getResources().getString(R.string.est));
 					} else {
 						int hours = (int) tm;
 						int min = (int) ((tm - hours) * 60);
@@ -389,7 +389,7 @@ public class MainActivity extends Activity {
 						rmt.setText(rimtime);
 					}
 				} else {
-					rmt.setText(getResources().getString(R.string.est).toString());
+					rmt.setText(getResources().getString(R.string.est));
 				}
 				ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 				ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -608,7 +608,6 @@ public class MainActivity extends Activity {
 				// By the end of trans (5 s), boostpercent has been set, about 2.5 s after the
 				// click: 2 s for animset plus the 500 ms delay.
 				status_bar_text.setText(getResources().getString(R.string.boosed_text)
-						.toString()
 						+ " "
 						+ new DecimalFormat("##.##").format(boostpercent) + "%");
 				status_bar.clearAnimation();
@@ -687,7 +686,7 @@ public class MainActivity extends Activity {
 					Intent in = new Intent(MainActivity.this, FastCharging.class);
 					startActivity(in);
 				} else {
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.ps_not_connected).toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.ps_not_connected), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -34,7 +34,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 				// when never set.
 				if (sp.getBoolean("btan", true)) {
 					if (sp.getBoolean("pschange", true)) {
-						UsesUpdateService.TTS_helper_class.say(""+context.getResources().getString(R.string.psconnected).toString(), 0.5f);
+						UsesUpdateService.TTS_helper_class.say(context.getResources().getString(R.string.psconnected), 0.5f);
 					}
 				}
 			}
@@ -66,9 +66,9 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 						int level = intentone.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
 						UsesUpdateService.TTS_helper_class.say(
-								context.getResources().getString(R.string.psdisconnected).toString() 
-								+ " " + context.getResources().getString(R.string.btlevel_is).toString() 
-								+ " "+ level + context.getResources().getString(R.string.prec).toString() + " ", 0.5f);
+								context.getResources().getString(R.string.psdisconnected) 
+								+ " " + context.getResources().getString(R.string.btlevel_is) 
+								+ " "+ level + context.getResources().getString(R.string.prec) + " ", 0.5f);
 
 					}
 				}

@@ -244,7 +244,7 @@ public class UsesUpdateService extends Service{
           boolean isCharging = plugged == BatteryManager.BATTERY_STATUS_CHARGING;
           // Spoken level announcements happen only while "btan" is on.
           if(sp.getBoolean("btan", true)) TTS_helper_class.TTS_show_level(level, isCharging,
-          		getResources().getString(R.string.bt_low).toString(),getResources().getString(R.string.bt_full).toString(),
+          		getResources().getString(R.string.bt_low),getResources().getString(R.string.bt_full),
           		sp.getBoolean("btlevel", true),sp.getBoolean("btfull", true));
           update_notification(level);
           
@@ -304,15 +304,15 @@ public class UsesUpdateService extends Service{
    if (tm>0) 
    {  
 	    if (Float.isInfinite(tm))
-	    rimtime = getResources().getString(R.string.timeleft).toString()+" "+getResources().getString(R.string.est).toString();
+	    rimtime = getResources().getString(R.string.timeleft)+" "+getResources().getString(R.string.est);
 	    else{
 	    // Example: tm 2.75 gives 2h 45m.
 	    int justHours = (int) tm;
 	    int justMinutes = (int) ((tm-justHours)*60);
-	    rimtime = getResources().getString(R.string.timeleft).toString()+" "+String.valueOf(justHours)+"h "+String.valueOf(justMinutes)+"m ";
+	    rimtime = getResources().getString(R.string.timeleft)+" "+String.valueOf(justHours)+"h "+String.valueOf(justMinutes)+"m ";
 	    }
       }
- else rimtime = getResources().getString(R.string.timeleft).toString()+" "+getResources().getString(R.string.est).toString();
+ else rimtime = getResources().getString(R.string.timeleft)+" "+getResources().getString(R.string.est);
       contentView.setTextViewText(R.id.text, rimtime);
     			
     			// Small icon is picked from consecutive battery level drawables
