@@ -797,9 +797,8 @@ public class MainActivity extends Activity {
 				alertDialog.setMessage(getResources().getString(R.string.rate_msg));
 				alertDialog.setButton(getResources().getString(R.string.yes1), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						String url = APPURL;
 						Intent i = new Intent(Intent.ACTION_VIEW);
-						i.setData(Uri.parse(url));
+						i.setData(Uri.parse(APPURL));
 						startActivity(i);
 						dialog.cancel();
 
@@ -870,9 +869,9 @@ public class MainActivity extends Activity {
 					Intent i = new Intent(android.content.Intent.ACTION_SEND);
 					i.setType("text/plain");
 					i.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-					String sAux = getResources().getString(R.string.app_recomnended) + "\n\n";
-					sAux = sAux + APPURL + "\n";
-					i.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
+					String shareText = getResources().getString(R.string.app_recomnended) + "\n\n";
+					shareText = shareText + APPURL + "\n";
+					i.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
 					startActivity(Intent.createChooser(i, getResources().getString(R.string.choose)));
 					startAppAd.showAd(); // show the ad
 					startAppAd.loadAd(); // load the next ad

@@ -34,7 +34,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 				// when never set.
 				if (sp.getBoolean("btan", true)) {
 					if (sp.getBoolean("pschange", true)) {
-						UsesUpdateService.TTS_helper_class.say(context.getResources().getString(R.string.psconnected), 0.5f);
+						UsesUpdateService.tts_helper.say(context.getResources().getString(R.string.psconnected), 0.5f);
 					}
 				}
 			}
@@ -60,12 +60,12 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 					if (sp.getBoolean("pschange", true)) {
 
 						// Battery percentage
-						Intent intentone = context
+						Intent batteryIntent = context
 								.registerReceiver(null,
 										new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-						int level = intentone.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+						int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
-						UsesUpdateService.TTS_helper_class.say(
+						UsesUpdateService.tts_helper.say(
 								context.getResources().getString(R.string.psdisconnected) 
 								+ " " + context.getResources().getString(R.string.btlevel_is) 
 								+ " "+ level + context.getResources().getString(R.string.prec) + " ", 0.5f);

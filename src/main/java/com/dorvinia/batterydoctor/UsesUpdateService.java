@@ -47,7 +47,7 @@ public class UsesUpdateService extends Service{
         
         // Made before the receiver is registered: the sticky battery state can arrive at once,
         // and the receiver speaks through it.
-        TTS_helper_class = new TTS_helper(this);
+        tts_helper = new TTS_helper(this);
         
         registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
        
@@ -233,7 +233,7 @@ public class UsesUpdateService extends Service{
     List<Uses> list;
     Runnable runnable;
     Runnable runnable1;
-    static TTS_helper TTS_helper_class = null; 
+    static TTS_helper tts_helper = null; 
     
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
 
@@ -243,7 +243,7 @@ public class UsesUpdateService extends Service{
           int plugged = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
           boolean isCharging = plugged == BatteryManager.BATTERY_STATUS_CHARGING;
           // Spoken level announcements happen only while "btan" is on.
-          if(sp.getBoolean("btan", true)) TTS_helper_class.TTS_show_level(level, isCharging,
+          if(sp.getBoolean("btan", true)) tts_helper.TTS_show_level(level, isCharging,
           		getResources().getString(R.string.bt_low),getResources().getString(R.string.bt_full),
           		sp.getBoolean("btlevel", true),sp.getBoolean("btfull", true));
           update_notification(level);

@@ -43,7 +43,7 @@ abstract class Device {
 		sp = PreferenceManager.getDefaultSharedPreferences(app);
 		UsesUpdateService.tm = 0;
 		UsesUpdateService.bst = 0;
-		UsesUpdateService.TTS_helper_class = null;
+		UsesUpdateService.tts_helper = null;
 	}
 
 	/** Publishes the sticky battery state (good health, 31.2 °C, 4.2 V) and delivers it. */
